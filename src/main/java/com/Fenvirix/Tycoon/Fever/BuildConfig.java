@@ -1,0 +1,5 @@
+package com.Fenvirix.Tycoon.Fever;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
