@@ -1,0 +1,14 @@
+package com.helper;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
+import java.io.File;
+
+/** Hands one file to the media scanner, so the gallery lists it (or drops a deleted one). */
+public class SingleMediaScanner {
+
+	public SingleMediaScanner(Context context, File file) {
+		MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);
+	}
+}
