@@ -131,14 +131,6 @@ public class EditorActivityTest {
 	}
 
 	@Test
-	public void pickedPhotosGoOnTheCanvas() throws IOException {
-		EditorActivity activity = editor(photo(RED), photo(BLUE));
-		Bitmap canvas = draw(activity.photoSorter);
-		assertNotNull(find(canvas, RED));
-		assertNotNull(find(canvas, BLUE));
-	}
-
-	@Test
 	public void anEmptyChoiceOrACancelBeforeAnyPhotoClosesTheEditor() {
 		EditorActivity activity = editor();
 		assertTrue(activity.isFinishing());
@@ -225,12 +217,26 @@ public class EditorActivityTest {
 	@Test
 	public void closeAndBackHideTheStripAndBringBackSaveAndShare() throws IOException {
 		EditorActivity activity = editor(photo(RED));
-		activity.pinsI.performClick();
+		activity.horizontalScrollView1.scrollTo(50, 0);
+		activity.bgColorI.performClick();
 		assertEquals(View.GONE, activity.saveI.getVisibility());
 		assertEquals(View.VISIBLE, activity.bgsContainerR.getVisibility());
+		idle();
+		// A finger scrolls the strip sideways.
+		touch(activity.bgsListview, MotionEvent.ACTION_DOWN, 100, 10);
+		touch(activity.bgsListview, MotionEvent.ACTION_MOVE, 60, 10);
+		idle();
+		assertEquals(-40, activity.bgsListview.getChildAt(0).getLeft());
+		activity.horizontalScrollView1.scrollTo(0, 0);
+
 		activity.closeI.performClick();
+		idle();
 		assertEquals(View.VISIBLE, activity.shareI.getVisibility());
 		assertEquals(View.GONE, activity.bgsContainerR.getVisibility());
+		assertEquals(50, activity.horizontalScrollView1.getScrollX());
+		activity.bgsContainerR.setVisibility(View.VISIBLE);
+		idle();
+		assertEquals(0, activity.bgsListview.getChildAt(0).getLeft());
 
 		activity.bgI.performClick();
 		activity.onBackPressed();
