@@ -62,7 +62,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		offsetX = 0;
 		requestLayout();
-		invalidate();
 	}
 
 	@Override

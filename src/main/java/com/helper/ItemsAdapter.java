@@ -52,7 +52,6 @@ public class ItemsAdapter extends BaseAdapter {
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.image);
 		if (mode == 1) {
-			image.setImageDrawable(null);
 			image.setBackgroundColor(Color.parseColor(context.getResources().getStringArray(R.array.colors)[position]));
 		} else {
 			String name = mode == 0 ? (position == 0 ? "bg" : "bg" + position) : "pin" + (position + 1);

@@ -29,7 +29,7 @@ public class PhotoSortrView extends View {
 	private static class Img {
 		Drawable drawable;
 		Bitmap bitmap;
-		float centerX, centerY, scale = 1f, angle = 0f;
+		float centerX, centerY, scale, angle;
 
 		Img(Drawable drawable, Bitmap bitmap, float centerX, float centerY, float scale) {
 			this.drawable = drawable;
