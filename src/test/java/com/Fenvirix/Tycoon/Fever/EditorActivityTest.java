@@ -144,8 +144,9 @@ public class EditorActivityTest {
 	public void aTouchSelectsDragsAndRemovesTheTopPhoto() throws IOException {
 		EditorActivity activity = editor(photo(RED), photo(BLUE));
 		View canvas = activity.photoSorter;
-		Rect blue = find(draw(canvas), BLUE);
-		Rect red = find(draw(canvas), RED);
+		Bitmap start = draw(canvas);
+		Rect blue = find(start, BLUE);
+		Rect red = find(start, RED);
 
 		touch(canvas, MotionEvent.ACTION_DOWN, blue.centerX(), blue.centerY());
 		assertTrue(shows(activity.removeI, R.drawable.remove_btn));
