@@ -605,8 +605,7 @@ public class EditorActivity extends Activity implements PhotoSortrView.OnSelectI
 			String putanja=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+getPackageName()+File.separator;
 			String fileName="Background.jpg";
 			String wallpaper = putanja+fileName;
-		    Bundle extras = data.getExtras();
-		    if (extras != null) {
+		    if (new File(wallpaper).exists()) {
 		       	// The image is decoded at a sample size sized to the screen, to keep the wallpaper
 		       	// bitmap small.
 		       	Bitmap bitmap =  ImageHelper.decodeSampledBitmapFromResource(wallpaper, metrics.widthPixels, metrics.heightPixels);
