@@ -156,7 +156,11 @@ public class EditorActivity extends Activity implements PhotoSortrView.OnSelectI
 							// Save to galery option
 							photoSorter.nothingSelected();
 							progressB.setVisibility(View.VISIBLE);
-							saveImage(false);
+							if (saveImage(false) == null) {
+								progressB.setVisibility(View.GONE);
+								Toast.makeText(EditorActivity.this, getString(R.string.messageNotSaved), Toast.LENGTH_SHORT).show();
+								break;
+							}
 							progressB.setVisibility(View.GONE);
 							Toast.makeText(EditorActivity.this, getString(R.string.messageSaved), Toast.LENGTH_SHORT).show();
 							isSave = true;
@@ -171,6 +175,11 @@ public class EditorActivity extends Activity implements PhotoSortrView.OnSelectI
 							System.gc();
 							try{
 								File f = saveImage(false);
+								if (f == null) {
+									progressB.setVisibility(View.GONE);
+									Toast.makeText(EditorActivity.this, getString(R.string.messageNotSaved), Toast.LENGTH_SHORT).show();
+									break;
+								}
 								// Saves the composition first, then asks a crop activity to write
 								// a square 1100x1100 JPEG to the temporary Background.jpg. The
 								// wallpaper is set when request 555 returns.
@@ -644,7 +653,7 @@ public class EditorActivity extends Activity implements PhotoSortrView.OnSelectI
 			}
 			 // The bitmap is written as JPEG at quality 100, then scanned so the gallery lists it.
 			 OutputStream outStream = files.writeFile(name); 
-	  	      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);   
+	  	      if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) throw new IOException("JPEG not written");
 	  	      outStream.flush();  
 	  	      outStream.close();  
 	  	     new SingleMediaScanner(EditorActivity.this, files.returnFile(name));
@@ -652,13 +661,14 @@ public class EditorActivity extends Activity implements PhotoSortrView.OnSelectI
 			bitmap = null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 	  	      
 	  	      
-			// The File is returned even when writing threw, so the file may be missing or
-			// incomplete.
+			// Null is returned above when writing failed, so a returned File holds the whole image.
 			return files.returnFile(name); 
 	}	    
 	    
@@ -742,6 +752,11 @@ public class EditorActivity extends Activity implements PhotoSortrView.OnSelectI
 		}	    
 		
 		public void shareVia(String nameApp, File imagePath, String text) {
+		    if (imagePath == null) {
+		        progressB.setVisibility(View.GONE);
+		        Toast.makeText(EditorActivity.this, getString(R.string.messageNotSaved), Toast.LENGTH_SHORT).show();
+		        return;
+		    }
 		    final List<Intent> targetedShareIntents = new ArrayList<Intent>();
 		    Intent share = new Intent(android.content.Intent.ACTION_SEND);
 		    share.setType("image/jpeg");

@@ -562,6 +562,7 @@ public final class R {
         public static final int instagram_not_installed=0x7f050026;
         public static final int location_client_powered_by_google=0x7f05001a;
         public static final int max_photo_alert=0x7f05001f;
+        public static final int messageNotSaved=0x7f050030;
         public static final int messageSaved=0x7f050022;
         public static final int min_photo_alert=0x7f05001e;
         public static final int no=0x7f050029;
