@@ -109,8 +109,8 @@ public class MainActivity extends Activity {
 			int h2 = (int) (920f * aspectR);
 
 			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams((int) w1, h2);
-			llp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			llp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			llp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			llp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 			titleI.setLayoutParams(llp);
 
@@ -120,8 +120,8 @@ public class MainActivity extends Activity {
 
 			RelativeLayout.LayoutParams llp3 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			llp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			llp3.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			llp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			llp3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			// A negative margin is skipped, so on short screens the button sits on the bottom
 			// edge.
 			if (g_marginB > 0) {
