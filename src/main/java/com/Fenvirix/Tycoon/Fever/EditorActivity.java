@@ -99,8 +99,8 @@ public class EditorActivity extends Activity implements PhotoSortrView.OnSelectI
 
 		metrics = getResources().getDisplayMetrics();
         // For tablets!!
-        double wi = (double)metrics.widthPixels / (double)metrics.densityDpi;
-        double hi = (double)metrics.heightPixels / (double)metrics.densityDpi;
+        double wi = (double)metrics.widthPixels / metrics.densityDpi;
+        double hi = (double)metrics.heightPixels / metrics.densityDpi;
         double screenInches = Math.sqrt(wi * wi + hi * hi);
         scale = metrics.density;
         if (screenInches > 9) {
